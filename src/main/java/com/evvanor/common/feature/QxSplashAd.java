@@ -1,0 +1,4 @@
+package com.evvanor.common.feature;
+
+public interface QxSplashAd {
+}

@@ -1,0 +1,4 @@
+package com.evvanor.common.qxad.impl;
+
+public interface AdShowCallBack {
+}

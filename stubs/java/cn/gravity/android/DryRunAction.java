@@ -1,0 +1,6 @@
+// Stand-in for the Gravity Engine SDK (not served by any registry): keeps what it is given and answers from it.
+package cn.gravity.android;
+
+public enum DryRunAction {
+    PAY
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Gravity Engine SDK (not served by any registry): keeps what it is given and answers from it.
+package cn.gravity.android;
+
+public interface SendDryRunResultCallback {
+    void onSuccess();
+
+    void onFailed(String errMsg);
+}

@@ -1,0 +1,1 @@
+/* Stands in for the OAID security library that BaiduAdvertApi loads with System.loadLibrary("msaoaidsec"). */
