@@ -155,6 +155,18 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
     private Handler handle = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A failed load (null bitmap) leaves the placeholder, and the screenshot button hidden.
+            if (msg.obj == null) {
+                return;
+            }
+            String[] ids = {"good_common_content", "good_common_ok", "good_common_screenshot"};
+            ImageView imageView = (ImageView) goodCommentDialog.findViewById(FindResHelper.RId(ids[msg.what]));
+            imageView.setImageBitmap((Bitmap) msg.obj);
+            if (msg.what == 2) {
+                imageView.setTag(2);
+                imageView.setOnClickListener(GoodCommentView.this);
+                imageView.setVisibility(View.VISIBLE);
+            }
         }
     };
 
