@@ -33,6 +33,7 @@ public class OrderApi {
     public static void saveOrder(Context context, QxOrder qxOrder) {
         // Id, user and amount come from the parameter, and the product fields come from
         // SDKManager.mQxOrder, so both must describe the same order.
+        OrderApi.qxOrder = qxOrder;
         jsonObject = new JSONObject();
         try {
             jsonObject.put("order_id", qxOrder.getOrderId());
