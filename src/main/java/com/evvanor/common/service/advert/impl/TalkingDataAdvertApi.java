@@ -65,6 +65,7 @@ public class TalkingDataAdvertApi implements AdvertSdkObserver {
 
                 break;
             case SDK_LOGIN://登录
+                mUserId = QxUser.getInstance().userId;
                 TalkingDataAppCpa.onLogin(QxUser.getInstance().userId);
                 break;
             case SDK_REGISTER://注册
