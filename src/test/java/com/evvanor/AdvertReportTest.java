@@ -123,6 +123,7 @@ public class AdvertReportTest {
 
         QxUser.getInstance().userId = userId + "r";
         GameReportHelper.eventNames.clear();
+        GameReportHelper.eventParams.clear();
         advert.notifyAdvertReport(sdk.activity, SDK_REGISTER, new JSONObject());
         assertEquals("1001_" + userId + "r", AppLog.userUniqueId);
         report("type", "register_inquiry", "platform_type", "toutiao", "user_id", userId + "r");
