@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -90,5 +93,19 @@ public class SdkTestSupport {
                 return server.find(ct, ac).size() >= count;
             }
         });
+    }
+
+    /** The last body that the log collector's track path got for that log_event, or null. */
+    public static JSONObject collectedLog(String event) throws JSONException {
+        JSONObject found = null;
+        for (PlatformServer.Request request : server.requests) {
+            if (request.path.endsWith("/collect/track")) {
+                JSONObject body = new JSONObject(request.body);
+                if (event.equals(body.getJSONArray("logs").getJSONObject(0).optString("log_event"))) {
+                    found = body;
+                }
+            }
+        }
+        return found;
     }
 }
