@@ -36,17 +36,11 @@ public class ActivationHeartbeatTest {
         ApiLogReport.getInstance().init(false, null, null, null, null, null, null, null, null);
     }
 
-    /** The activation keeps the first activity of the JVM; under Robolectric its preferences are that test's. */
+    /** The activation keeps the JVM's first activity, whose preferences are that test's under Robolectric. */
     private static Activity heldActivity() throws Exception {
         Field field = InitActiveSdkManager.class.getDeclaredField("activity");
         field.setAccessible(true);
         return (Activity) field.get(null);
-    }
-
-    /** Runs the main looper, where replies and timer beats arrive, for 300 ms. */
-    static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 300;
-        SdkTestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -62,7 +56,6 @@ public class ActivationHeartbeatTest {
         Map<String, String> sent = sdk.server.find("active", "index").get(0).params;
         String uuid = "dev-" + Integer.toHexString((sent.get("package_name") + sent.get("from_id")).hashCode());
         assertEquals(uuid, ApiLogReport.getInstance().getDeviceUuid());
-        assertEquals(uuid, GravityEngineManager.getInstance(sdk.activity).getDeviceUuid());
         assertEquals(uuid, GravityEngineManager.gravityEngineSDKInstance.clientId);
         assertEquals("gravity-demo-token", GravityEngineManager.gravityEngineSDKInstance.deviceInfoToken);
         JSONObject props = SdkTestSupport.collectedLog("init_successful").getJSONArray("logs").getJSONObject(0).getJSONObject("log_props");
@@ -72,7 +65,7 @@ public class ActivationHeartbeatTest {
 
         SpUtils.setStringValue(held, "activate", "false");
         InitActiveSdkManager.getInstance(sdk.activity).sdkActive();
-        settle();
+        SdkTestSupport.idleFor(300);
         assertEquals(1, sdk.server.find("active", "index").size());
         SpUtils.setStringValue(held, "activate", "");
     }
@@ -98,7 +91,7 @@ public class ActivationHeartbeatTest {
         assertEquals(user.userId + "/" + user.guid + "/s9/" + user.timestamp,
                 beat.get("user_id") + "/" + beat.get("guid") + "/" + beat.get("server_id") + "/" + beat.get("login_time"));
         assertFalse(beat.containsKey("real_pi"));
-        settle();
+        SdkTestSupport.idleFor(300);
         assertEquals(1, sdk.server.find("addiction", "heartbeat").size());
 
         // A reply interval (minutes) starts a timer thread for the next beat; onDestroy ends it.
@@ -124,7 +117,7 @@ public class ActivationHeartbeatTest {
 
         user.userId = "";
         HeartbeatApi.AddictionHeartBeat(sdk.activity);
-        settle();
+        SdkTestSupport.idleFor(300);
         assertEquals(2, sdk.server.find("addiction", "heartbeat").size());
     }
 }

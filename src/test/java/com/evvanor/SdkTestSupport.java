@@ -95,6 +95,12 @@ public class SdkTestSupport {
         });
     }
 
+    /** Runs the main looper, where replies and timer tasks arrive, for that many milliseconds. */
+    public static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The last body that the log collector's track path got for that log_event, or null. */
     public static JSONObject collectedLog(String event) throws JSONException {
         JSONObject found = null;
