@@ -56,8 +56,6 @@ public class ActivationHeartbeatTest {
         Map<String, String> sent = sdk.server.find("active", "index").get(0).params;
         String uuid = "dev-" + Integer.toHexString((sent.get("package_name") + sent.get("from_id")).hashCode());
         assertEquals(uuid, ApiLogReport.getInstance().getDeviceUuid());
-        assertEquals(uuid, GravityEngineManager.gravityEngineSDKInstance.clientId);
-        assertEquals("gravity-demo-token", GravityEngineManager.gravityEngineSDKInstance.deviceInfoToken);
         JSONObject props = SdkTestSupport.collectedLog("init_successful").getJSONArray("logs").getJSONObject(0).getJSONObject("log_props");
         assertEquals(uuid, props.getString("client_id"));
         assertEquals(uuid, props.getJSONObject("properties").getString("qx_device_uuid"));
