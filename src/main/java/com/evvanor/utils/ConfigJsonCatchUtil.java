@@ -7,8 +7,7 @@ import com.evvanor.utils.futils.LoggerUtil;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.util.Scanner;
 
 /**
  * 读取 assets/qx_sdk_config.json（只读一次）
@@ -65,15 +64,9 @@ public class ConfigJsonCatchUtil {
             return new JSONObject();
         }
         try {
-            InputStream is = context.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-            is.close();
-            config = new JSONObject(out.toString("UTF-8"));
+            Scanner scanner = new Scanner(context.getAssets().open(CONFIG_FILE), "UTF-8").useDelimiter("\\A");
+            config = new JSONObject(scanner.next());
+            scanner.close();
         } catch (Exception e) {
             LoggerUtil.d("读取" + CONFIG_FILE + "失败:" + e);
             config = new JSONObject();

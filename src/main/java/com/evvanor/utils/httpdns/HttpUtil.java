@@ -17,6 +17,13 @@ public class HttpUtil {
     }
 
     public static void sendPostRequest(String url, String body, StringCallback callback) {
+        post(url, body, "application/json; charset=UTF-8", callback);
+    }
+
+    /**
+     * 同步 POST，body 按给定的 Content-Type 发送
+     */
+    static void post(String url, String body, String contentType, StringCallback callback) {
         HttpURLConnection conn = null;
         int code;
         String response;
@@ -26,7 +33,7 @@ public class HttpUtil {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", contentType);
             OutputStream os = conn.getOutputStream();
             os.write((body == null ? "" : body).getBytes("UTF-8"));
             os.flush();
@@ -48,7 +55,7 @@ public class HttpUtil {
         }
     }
 
-    static String readText(InputStream is) throws java.io.IOException {
+    private static String readText(InputStream is) throws java.io.IOException {
         if (is == null) {
             return "";
         }

@@ -8,10 +8,6 @@ import com.evvanor.utils.threadpool.NetWorkThreadManager;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +16,6 @@ import java.util.Map;
  * 表单 POST 请求，结果回到调用者的 Looper（没有则回到主线程）
  */
 public class HttpsRequest {
-    private static final int TIMEOUT = 10 * 1000;
-
     public interface ResultInfoCallBack {
         void onFinish(ResultInfo resultInfo);
     }
@@ -49,8 +43,8 @@ public class HttpsRequest {
     }
 
     private static ResultInfo request(String url, HashMap<String, String> params) {
-        ResultInfo resultInfo = new ResultInfo();
-        HttpURLConnection conn = null;
+        final ResultInfo resultInfo = new ResultInfo();
+        resultInfo.code = -1;
         try {
             StringBuilder body = new StringBuilder();
             if (params != null) {
@@ -64,37 +58,28 @@ public class HttpsRequest {
                 }
             }
             LoggerUtil.d("请求url:" + url + " 参数:" + body);
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream os = conn.getOutputStream();
-            os.write(body.toString().getBytes("UTF-8"));
-            os.flush();
-            os.close();
-
-            int status = conn.getResponseCode();
-            InputStream is = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            String reply = HttpUtil.readText(is);
-            LoggerUtil.d("请求url:" + url + " 返回:" + status + " " + reply);
-
-            JSONObject json = new JSONObject(reply);
-            resultInfo.code = json.getInt("code");
-            resultInfo.msg = json.optString("msg");
-            Object data = json.opt("data");
-            resultInfo.data = (data == null || data == JSONObject.NULL) ? null : data.toString();
+            HttpUtil.post(url, body.toString(), "application/x-www-form-urlencoded; charset=UTF-8", new HttpUtil.StringCallback() {
+                @Override
+                public void invoke(int responseCode, String response) {
+                    resultInfo.msg = response;
+                    if (responseCode == -1) {
+                        return;
+                    }
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        resultInfo.code = json.getInt("code");
+                        resultInfo.msg = json.optString("msg");
+                        Object data = json.opt("data");
+                        resultInfo.data = (data == null || data == JSONObject.NULL) ? null : data.toString();
+                    } catch (Exception e) {
+                        resultInfo.msg = e.getMessage() == null ? e.toString() : e.getMessage();
+                    }
+                }
+            });
         } catch (Exception e) {
-            LoggerUtil.d("请求url:" + url + " 失败:" + e);
-            resultInfo.code = -1;
-            resultInfo.msg = e.getMessage() == null ? e.toString() : e.getMessage();
-            resultInfo.data = null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+            resultInfo.msg = e.toString();
         }
+        LoggerUtil.d("请求url:" + url + " 返回:" + resultInfo);
         return resultInfo;
     }
 }
