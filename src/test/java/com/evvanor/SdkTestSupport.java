@@ -9,6 +9,7 @@ import com.evvanor.common.QxSDK;
 import com.evvanor.common.api.ApiClient;
 import com.evvanor.common.model.QxOrder;
 import com.evvanor.common.model.QxUser;
+import com.evvanor.inner.gravityEngineReport.GravityEngineManager;
 import com.evvanor.inner.tracklog.ApiLogReport;
 import com.evvanor.stub.DemoChannel;
 import com.evvanor.stub.PlatformServer;
@@ -63,6 +64,12 @@ public class SdkTestSupport {
         startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         QxSDK.getInstance().init(activity, channel, listener);
+        waitForActivation();
+    }
+
+    /** Waits until the activation reply has been handled, which starts Gravity, as a player signs in after start-up. */
+    public static void waitForActivation() throws Exception {
+        waitFor(() -> GravityEngineManager.gravityEngineSDKInstance != null);
     }
 
     /** Starts the server stand-in once and points the SDK's server addresses at it. */

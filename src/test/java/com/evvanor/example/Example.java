@@ -7,6 +7,7 @@ import com.evvanor.common.QxSDK;
 import com.evvanor.common.model.QxOrder;
 import com.evvanor.common.model.QxUser;
 import com.evvanor.common.service.SDKManager;
+import com.evvanor.common.service.distribute.IPayNotifyBack;
 import com.evvanor.common.service.distribute.IPlatformCallback;
 import com.evvanor.stub.DemoChannel;
 import com.evvanor.utils.httpdns.HttpsRequest;
@@ -22,12 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A game's part: start the SDK, sign a player in, create an order and report the payment.
+ * A game's part: start the SDK, sign a player in, create an order, tell the server of it
+ * and report what the server answered.
  * The channel's part is played by the stand-in channel, the server by the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
-    private final StringBuilder received = new StringBuilder();
+    private final StringBuffer received = new StringBuffer();
 
     @Test
     public void run() throws Exception {
@@ -50,8 +52,9 @@ public class Example {
                 received.append("onPayFailed ").append(code).append(' ').append(msg).append('\n');
             }
         });
+        SdkTestSupport.waitForActivation();
 
-        IPlatformCallback platform = SDKManager.getInstance().mPlatformCallback;
+        final IPlatformCallback platform = SDKManager.getInstance().mPlatformCallback;
         platform.onLoginSuccess("player-1", "Player One", null, null, null);
         waitFor("onLoginSuccess");
 
@@ -75,7 +78,13 @@ public class Example {
             }
         });
 
-        platform.onPayFinish(0, order);
+        // The channel tells the server of the order and reports what the server answered.
+        platform.noticeOrder(new JSONObject().put("order_id", order.getOrderId()), new IPayNotifyBack() {
+            public void getNotifyResult(boolean confirmed) {
+                platform.onPayFinish(confirmed ? 0 : 1, order);
+            }
+        });
+        waitFor("onPay");
         System.out.print("The game's listener received:\n" + received);
     }
 

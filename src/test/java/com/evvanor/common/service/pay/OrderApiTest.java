@@ -53,12 +53,6 @@ public class OrderApiTest {
         order.setProductId("gem60");
         order.setProductName("60 gems");
         SDKManager.getInstance().mQxOrder = order;
-        SdkTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return GravityEngineManager.gravityEngineSDKInstance != null;
-            }
-        });
     }
 
     private void query() throws Exception {
