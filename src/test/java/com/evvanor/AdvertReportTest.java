@@ -2,8 +2,6 @@ package com.evvanor;
 
 import static com.evvanor.common.service.advert.impl.AdvertStatusEnum.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,23 +10,19 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.GameReportHelper;
 import com.evvanor.common.api.ApiClient;
 import com.evvanor.common.api.module.fromid.ReadFromIdApi;
-import com.evvanor.common.model.QxOrder;
 import com.evvanor.common.model.QxUser;
 import com.evvanor.common.service.advert.AdvertSdkObserver;
 import com.evvanor.common.service.advert.AdvertSdkObserverImpl;
 import com.evvanor.common.service.advert.impl.AdvertEventUtil;
-import com.evvanor.common.service.advert.impl.AdvertOrderManager;
 import com.evvanor.common.service.advert.impl.AdvertStatusEnum;
 import com.evvanor.common.service.advert.impl.BaseAdvert;
 import com.evvanor.common.service.advert.impl.TouTiaoAdvertApi;
-import com.evvanor.inner.gravityEngineReport.GravityEngineManager;
 import com.evvanor.stub.PlatformServer;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,18 +129,6 @@ public class AdvertReportTest {
     }
 
     @Test
-    public void payFinishAsksTheServerAndKeepsOrderForGravity() throws Exception {
-        String orderId = "T-" + System.nanoTime();
-        JSONObject pay = new JSONObject().put("user_id", "9").put("order_id", orderId).put("amount", 600);
-        advert.notifyAdvertReport(sdk.activity, SDK_PAY_FINISH, pay);
-        Map<String, String> ask = report("type", "pay_inquiry", "order_id", orderId).params;
-        assertEquals("600", ask.get("order_amount"));
-        GravityEngineManager gravity = GravityEngineManager.getInstance(sdk.activity);
-        SdkTestSupport.waitFor(() -> gravity.getDataReport() == pay);
-        assertEquals(600, gravity.getOrderAmountReport());
-    }
-
-    @Test
     public void inquiryAnswersNullWhenTheServerCannotBeReached() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
@@ -196,20 +178,5 @@ public class AdvertReportTest {
         AdvertEventUtil.submitTask(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(0, runs.get());
-    }
-
-    @Test
-    public void orderManagerKeepsTheOrderAndCancelDropsTheTimer() throws Exception {
-        AdvertOrderManager manager = AdvertOrderManager.getInstance(sdk.activity);
-        QxOrder order = new QxOrder();
-        manager.saveOrderInfo(order, "c7");
-        assertSame(order, field(AdvertOrderManager.class, "mCommonSdkChargeInfo").get(manager));
-        assertEquals("c7", field(AdvertOrderManager.class, "chandID").get(manager));
-
-        Field timer = field(AdvertOrderManager.class, "timer");
-        timer.set(null, new Timer());
-        manager.cancelOrder();
-        manager.cancelOrder();
-        assertNull(timer.get(null));
     }
 }

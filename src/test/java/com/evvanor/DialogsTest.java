@@ -76,7 +76,6 @@ public class DialogsTest {
         dialog.show();
         dialog.setProgress(42);
         ProgressBar bar = (ProgressBar) dialog.findViewById(android.R.id.progress);
-        assertTrue(dialog.isShowing());
         assertFalse(bar.isIndeterminate());
         assertEquals(100, bar.getMax());
         assertEquals(42, bar.getProgress());

@@ -15,15 +15,7 @@ public class DryRunBody {
         this.action = action;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public String getTraceId() {
         return traceId;
-    }
-
-    public DryRunAction getAction() {
-        return action;
     }
 }

@@ -47,28 +47,4 @@ public class InitConfig {
     public String getChannel() {
         return channel;
     }
-
-    public int getUriConfig() {
-        return uriConfig;
-    }
-
-    public boolean isAutoStart() {
-        return autoStart;
-    }
-
-    public boolean isEnablePlay() {
-        return enablePlay;
-    }
-
-    public boolean isAutoTrackEnabled() {
-        return autoTrackEnabled;
-    }
-
-    public boolean isLogEnable() {
-        return logEnable;
-    }
-
-    public ILogger getLogger() {
-        return logger;
-    }
 }

@@ -66,10 +66,6 @@ public class PlatformServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The test's own call: the order counts as paid from now on. */
     public void markPaid(String orderId) {
         paidOrders.add(orderId);

@@ -2,15 +2,11 @@ package com.evvanor.utils;
 
 import com.evvanor.utils.futils.LoggerUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 流程日志：保存在内存中并输出到 logcat
+ * 流程日志：输出到 logcat
  */
 public class LogReportUtil {
     private static LogReportUtil instance;
-    private final List<String> logs = new ArrayList<String>();
 
     private LogReportUtil() {
     }
@@ -24,11 +20,6 @@ public class LogReportUtil {
 
     public synchronized void addLog(String type, String event, Object data) {
         String entry = type + "|" + event + "|" + String.valueOf(data);
-        logs.add(entry);
         LoggerUtil.d("LogReport " + entry);
-    }
-
-    public synchronized List<String> getLogs() {
-        return new ArrayList<String>(logs);
     }
 }

@@ -20,8 +20,4 @@ public class OaidUtil {
     public void setTouTiaoOaid(String oaid) {
         this.touTiaoOaid = oaid;
     }
-
-    public String getTouTiaoOaid() {
-        return touTiaoOaid;
-    }
 }

@@ -106,6 +106,7 @@ public class OrderApiTest {
                 .put("amount", 600).put("content_type", "gem").put("body", "60 gems");
         AdvertSdkObserverImpl.getInstance(sdk.activity).notifyAdvertReport(sdk.activity, AdvertStatusEnum.SDK_PAY_FINISH, payData);
         sdk.waitForRequests("advert", "report", 1);
+        assertEquals("600", SdkTestSupport.server.find("advert", "report").get(0).params.get("order_amount"));
         final GravityEngineManager gravity = GravityEngineManager.getInstance(sdk.activity);
         SdkTestSupport.waitFor(new Callable<Boolean>() {
             @Override
