@@ -79,6 +79,7 @@ public class PublicCallsTest {
         String hourAhead = format.format(new Date(now + 3600000));
         assertTrue(CommonUtil.checkDownTime(hourAgo, hourAhead));
         assertFalse(CommonUtil.checkDownTime(hourAhead, format.format(new Date(now + 7200000))));
+        assertFalse(CommonUtil.checkDownTime("", hourAhead));
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("a", 1);

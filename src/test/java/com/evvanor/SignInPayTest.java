@@ -118,6 +118,16 @@ public class SignInPayTest {
     }
 
     @Test
+    public void replyWithBrokenExtFailsTheLogin() throws Exception {
+        JSONObject session = new JSONObject().put("uid", "broken-" + System.nanoTime()).put("ext", "not json");
+        platform.onLoginSuccess("b1", "B1", session, null, handler);
+        waitForEvent("loginFailed:");
+        assertEquals("[loginFailed:-1]", sdk.listener.events.toString());
+        assertEquals("", QxUser.getInstance().userId);
+        assertTrue(handled.isEmpty());
+    }
+
+    @Test
     public void orderCreateAndPayResult() throws Exception {
         final QxOrder order = new QxOrder();
         order.setUid("42");

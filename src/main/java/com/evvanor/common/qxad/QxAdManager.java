@@ -26,30 +26,38 @@ public class QxAdManager {
     }
 
     /**
-     * Must run before showAd or loadBannerAd, because both call mAdImpl without a null check.
+     * Must run before showAd or loadBannerAd. Without the ad module all of them do nothing.
      */
     public void initAd(Application application, Context context) {
         mAdImpl = getCommonInterfaceImpl(context);
-        mAdImpl.initAd(application, context);
+        if (mAdImpl != null) {
+            mAdImpl.initAd(application, context);
+        }
     }
 
     public void showAd(AdShowCallBack adShowCallBack) {
-        mAdImpl.showAd(adShowCallBack);
+        if (mAdImpl != null) {
+            mAdImpl.showAd(adShowCallBack);
+        }
     }
 
     public void showAd(Activity activity, int adId, AdShowCallBack adShowCallBack) {
-        mAdImpl.showAd(activity, adId, adShowCallBack);
+        if (mAdImpl != null) {
+            mAdImpl.showAd(activity, adId, adShowCallBack);
+        }
     }
 
     public void loadBannerAd(Activity activity, int adId, FrameLayout frameLayout, AdShowCallBack adShowCallBack) {
-        mAdImpl.loadBannerAd(activity, adId, frameLayout, adShowCallBack);
+        if (mAdImpl != null) {
+            mAdImpl.loadBannerAd(activity, adId, frameLayout, adShowCallBack);
+        }
     }
 
     public QxAdService getCommonInterfaceImpl(Context context) {
         try {
             if (mAdImpl == null) {
                 // Loaded by name. If the class is missing or cannot be created, the error is only
-                // printed, mAdImpl stays null and initAd then throws NullPointerException.
+                // printed and mAdImpl stays null, so the ad calls do nothing.
                 Class<?> clazz = Class.forName("com.evvanor.ad.QxAdApi");
                 mAdImpl = (QxAdService) clazz.newInstance();
             }

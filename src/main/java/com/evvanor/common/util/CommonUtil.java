@@ -9,6 +9,7 @@ import com.evvanor.utils.ConfigJsonCatchUtil;
 import com.evvanor.utils.storage.SpUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,8 +44,8 @@ public class CommonUtil {
 		 URL resources = context.getClass().getResource("/META-INF/gowanConfig.properties");
 		 if (resources != null) {
 			 	Properties prop = new Properties();
-				try {
-					prop.load(context.getClass().getResourceAsStream("/META-INF/gowanConfig.properties"));
+				try (InputStream in = context.getClass().getResourceAsStream("/META-INF/gowanConfig.properties")) {
+					prop.load(in);
 					// If the file exists but lacks the key, this returns null; the json fallback
 					// is reached only when the file is missing or reading it throws.
 					return prop.getProperty("gowan_package_id");
@@ -72,13 +73,19 @@ public class CommonUtil {
 	}
 	
 	/**
-	 * Both bounds are exclusive: a current time exactly equal to start or end returns false.
+	 * Both bounds are exclusive: a current time exactly equal to start or end returns false, and
+	 * so does a bound that parseDate cannot read.
 	 */
 	public static boolean checkDownTime(String startTime , String endTime){
     	long nowTimeLong = new Date().getTime();
     	
-    	long startTimeLong = parseDate(startTime).getTime();
-    	long endTimeLong = parseDate(endTime).getTime();
+    	Date startDate = parseDate(startTime);
+    	Date endDate = parseDate(endTime);
+    	if (startDate == null || endDate == null) {
+    		return false;
+    	}
+    	long startTimeLong = startDate.getTime();
+    	long endTimeLong = endDate.getTime();
     	
     	if(startTimeLong < nowTimeLong && nowTimeLong < endTimeLong) {
     		return true;

@@ -70,8 +70,8 @@ public class OrderApi {
         ApiClient.getInstance(context).checkOrderState(jsonObject, new HttpsRequest.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo resultInfo) {
-                // A missing result counts as failure and the callback gets -1.
-                if (resultInfo == null) {
+                // A missing result or reply data counts as failure and the callback gets -1.
+                if (resultInfo == null || resultInfo.data == null) {
                     SDKManager.getInstance().mQxsdkListener.onPayFailed(-1, "支付失败");
                     callback.onCallBack(-1);
                     return;
@@ -116,6 +116,8 @@ public class OrderApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SDKManager.getInstance().mQxsdkListener.onPayFailed(-1, "支付失败");
+                    callback.onCallBack(-1);
                 }
             }
         });

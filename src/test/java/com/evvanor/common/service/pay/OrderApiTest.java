@@ -10,6 +10,7 @@ import cn.gravity.android.GravityEngineSDK;
 
 import com.bytedance.applog.game.GameReportHelper;
 import com.evvanor.SdkTestSupport;
+import com.evvanor.common.api.ApiClient;
 import com.evvanor.common.model.QxOrder;
 import com.evvanor.common.service.SDKManager;
 import com.evvanor.common.service.advert.AdvertSdkObserverImpl;
@@ -140,6 +141,15 @@ public class OrderApiTest {
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(queries + 1, engine.dryRunQueries.size());
+    }
+
+    @Test
+    public void queryThatCannotReachTheServerFails() throws Exception {
+        OrderApi.saveOrder(sdk.activity, order);
+        ApiClient.BASE_URL = ApiClient.BASE_URL_TEST = "http://127.0.0.1:1/";
+        query();
+        assertEquals(-1, answers.get(0));
+        assertEquals("[payFailed:-1:支付失败]", sdk.listener.events.toString());
     }
 
     @Test

@@ -99,9 +99,10 @@ public class PlatformCallbackImpl implements IPlatformCallback {
                 LoggerUtil.d("notice order to service...");
                 // sendOrder runs on a new worker thread, and prepare gives that thread a message
                 // queue so a Handler or Toast created there does not throw. Looper.loop then
-                // blocks this thread until its looper quits.
+                // runs what is already queued and ends the thread, as its looper has quit.
                 Looper.prepare();
                 OrderManagerChannel.sendOrder(mActivity, mImpl.getPlatformName(), info);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -124,6 +125,7 @@ public class PlatformCallbackImpl implements IPlatformCallback {
                 // callback must be non-null.
                 callback.getNotifyResult(
                         OrderManagerChannel.sendOrder(mActivity, mImpl.getPlatformName(), info));
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -147,8 +147,7 @@ public class PlatformCallbackImplUtil {
                             QxUser.getInstance().game_id = obj.optString("reg_game_id");
                         }
                         // getString throws when user_id, guid, cp_ext, new_sign or timestamp is
-                        // missing. The catch then skips every later field, but success is still
-                        // reported with whatever was already set.
+                        // missing, and the catch then reports a failed login.
                         QxUser.getInstance().userId = obj.getString("user_id");
                         QxUser.getInstance().guid = obj.getString("guid");
                         QxUser.getInstance().userUuid = obj.optString("user_uuid");
@@ -184,9 +183,7 @@ public class PlatformCallbackImplUtil {
                         }
                         //渠道重要数据ext，以json方式传输  当存在ext 且值为[]的时候就不解析了
                         if (obj.has("ext") && !obj.getString("ext").equals("[]")) {
-                            // ext is set before it is parsed, so ext text that is not a JSON
-                            // object still reaches the handler even though the fields below are
-                            // skipped.
+                            // ext text that is not a JSON object fails the login in the catch.
                             ext = obj.optString("ext");
                             JSONObject obj_ext = new JSONObject(ext);
                             if (obj_ext.has("access_token")) {
@@ -215,6 +212,8 @@ public class PlatformCallbackImplUtil {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ShowLoginFail(cxt, mBack, -1);
+                        return;
                     }
                     //回调登录成功，返回用户数据
                     noticeLoginSucess(QxUser.getInstance(), mBack);
