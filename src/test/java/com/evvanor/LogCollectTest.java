@@ -91,4 +91,17 @@ public class LogCollectTest {
                 + "/" + t.get("os") + "/" + t.get("device_uuid") + "/" + t.get("game_id"));
         assertEquals(options.get(0), options.get(1));
     }
+
+    @Test
+    public void repliesWithinOneIntervalKeepOneHeartbeat() throws Exception {
+        log.init(true, "android", "1.0", "qx", "host", "1001", "android", "utma", "2001");
+        SdkTestSupport.server.collectHeartbeatInterval = 1;
+        log.pingOptionLog("app-1", "reserved", "sdkType", "2.0", "3.4", "com.pkg");
+        log.pingEventLog("a");
+        log.pingEventLog("b");
+        SdkTestSupport.waitFor(() -> sent("/collect/track").size() >= 2);
+        SdkTestSupport.server.collectHeartbeatInterval = 0;
+        SdkTestSupport.idleFor(2500);
+        assertEquals(2, sent("/collect/options").size());
+    }
 }

@@ -36,6 +36,8 @@ public class GravityEngineSDK {
     public final Map<String, PayEvent> pays = Collections.synchronizedMap(new LinkedHashMap<String, PayEvent>());
     public final List<DryRunBody> dryRunQueries = new CopyOnWriteArrayList<DryRunBody>();
     public final List<DryRunBody> sentDryRunResults = new CopyOnWriteArrayList<DryRunBody>();
+    /** The test's own call: while true, the engine has matched no pay yet and queries answer []. */
+    public volatile boolean dryRunPending;
     private int payCounter;
 
     public static class AdEvent {
@@ -171,7 +173,7 @@ public class GravityEngineSDK {
     public void queryDryRunInfo(DryRunBody body, QueryDryRunInfoCallback callback) {
         dryRunQueries.add(body);
         JSONArray result = new JSONArray();
-        PayEvent pay = pays.get(body.getTraceId());
+        PayEvent pay = dryRunPending ? null : pays.get(body.getTraceId());
         if (pay != null) {
             JSONObject item = new JSONObject();
             try {

@@ -74,8 +74,8 @@ public class GravityEngineManager {
     public boolean isCallback =false;
 
     /**
-     * currentRequestCount and isCallback belong to the instance, not to a payment; nothing in this
-     * class resets them.
+     * currentRequestCount and isCallback belong to the instance; payTrace resets them for each
+     * toutiao payment.
      */
     int maxRequestCount =6;
     int currentRequestCount =1;
@@ -357,7 +357,11 @@ public class GravityEngineManager {
             LoggerUtil.d("引力引擎付费回传---当前媒体渠道是头条，调用引力方法，查询巨量上报参数");
             LoggerUtil.d("引力引擎付费回传---getGravityEngineToken："+ConfigINIUtil.getYinLiToken(mActivity));
             // One query is made immediately and the runnable adds delayed ones, e.g. 1 immediate
-            // plus runs at 20, 40, 60, 80 and 100 s, which makes 6 in total.
+            // plus runs at 20, 40, 60, 80 and 100 s, which makes 6 in total. An earlier payment's
+            // answer, count and pending poll do not carry over.
+            isCallback = false;
+            currentRequestCount = 1;
+            handler.removeCallbacks(requestRunnable);
             getResult();
             // 启动定时请求
             handler.postDelayed(requestRunnable, requestInterval);

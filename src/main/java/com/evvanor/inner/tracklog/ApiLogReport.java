@@ -531,6 +531,7 @@ public class ApiLogReport {
     }
 
     private static Timer timer;
+    private static TimerTask heartbeatTask;
 
     private void startHeartBeat(int heartbeat_interval) {
         if (timer == null) {
@@ -539,8 +540,11 @@ public class ApiLogReport {
 
         // This is a one-shot task, not a repeating one. The heartbeat continues only because each
         // successful 200 reply with a nonzero interval schedules another task. Track replies also
-        // reschedule, and the Timer does nothing to stop several tasks from being pending at once.
-        timer.schedule(new TimerTask() {
+        // reschedule, replacing the task still pending, so one heartbeat chain runs at a time.
+        if (heartbeatTask != null) {
+            heartbeatTask.cancel();
+        }
+        timer.schedule(heartbeatTask = new TimerTask() {
             @Override
             public void run() {
                 LoggerUtil.d("正在上传行为数据心跳");

@@ -68,7 +68,9 @@ public class HeartbeatApi {
     private static Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            uploadApi(mActivity, mDataMap);
+            if (mDataMap != null) {
+                uploadApi(mActivity, mDataMap);
+            }
         }
     };
 
@@ -92,7 +94,8 @@ public class HeartbeatApi {
         ApiClient.getInstance(activity).httpAddictionLoginOut(params, new HttpsRequest.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo resultInfo) {
-                if (TextUtils.isEmpty(resultInfo.data)) {
+                // After onDestroy a late reply starts no new timer.
+                if (TextUtils.isEmpty(resultInfo.data) || mDataMap == null) {
                     return;
                 }
                 try {
@@ -112,9 +115,11 @@ public class HeartbeatApi {
 
     /**
      * A cancelled Timer cannot be reused, so it is set to null and startHeartBeat creates a new
-     * one.
+     * one. The data is dropped so that a pending tick or reply sends nothing more until the next
+     * AddictionHeartBeat.
      */
     public static void onDestroy() {
+        mDataMap = null;
         if (timer != null) {
             timer.cancel();
             timer = null;

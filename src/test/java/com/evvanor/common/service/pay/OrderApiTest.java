@@ -144,6 +144,24 @@ public class OrderApiTest {
     }
 
     @Test
+    public void laterPaymentIsPolledUntilItsDryRunIsMatched() throws Exception {
+        GravityEngineSDK engine = GravityEngineManager.gravityEngineSDKInstance;
+        OrderApi.saveOrder(sdk.activity, order);
+        SdkTestSupport.server.markPaid(order.getOrderId());
+        query();
+        order.setOrderId("P2-" + System.nanoTime());
+        OrderApi.saveOrder(sdk.activity, order);
+        SdkTestSupport.server.markPaid(order.getOrderId());
+        engine.dryRunPending = true;
+        query();
+        int sent = engine.sentDryRunResults.size();
+        engine.dryRunPending = false;
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(sent + 1, engine.sentDryRunResults.size());
+        assertEquals(GravityEngineManager.getInstance(sdk.activity).payTraceId, engine.sentDryRunResults.get(sent).getTraceId());
+    }
+
+    @Test
     public void queryThatCannotReachTheServerFails() throws Exception {
         OrderApi.saveOrder(sdk.activity, order);
         ApiClient.BASE_URL = ApiClient.BASE_URL_TEST = "http://127.0.0.1:1/";
