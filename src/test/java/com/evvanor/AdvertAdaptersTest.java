@@ -99,6 +99,7 @@ public class AdvertAdaptersTest {
         assertEquals(userId, pay.userId);
         assertEquals(orderId, pay.orderId);
         assertEquals(100, pay.amount);
+        SdkTestSupport.waitForNoThreadIn(TalkingDataAdvertApi.class.getName());
 
         QxRoleData role = new QxRoleData();
         role.setRoleId("role-" + orderId);

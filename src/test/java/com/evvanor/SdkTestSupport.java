@@ -102,6 +102,20 @@ public class SdkTestSupport {
         });
     }
 
+    /** Waits until no thread runs code of that class, such as a worker still in its Looper.loop. */
+    public static void waitForNoThreadIn(String className) throws Exception {
+        waitFor(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith(className)) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+    }
+
     /** Runs the main looper, where replies and timer tasks arrive, for that many milliseconds. */
     public static void idleFor(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

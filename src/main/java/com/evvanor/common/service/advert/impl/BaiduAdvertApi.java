@@ -88,8 +88,7 @@ public class BaiduAdvertApi implements AdvertSdkObserver {
                     @Override
                     public void run() {
                         // Gives the worker a Looper for the callback. loop() then blocks this
-                        // thread while the looper runs, so the cached pool uses a new thread for
-                        // later tasks.
+                        // thread until the callback quits the looper.
                         Looper.prepare();
                         HashMap<String, String> map = new HashMap<>();
                         map.put("type", "register");
@@ -103,6 +102,7 @@ public class BaiduAdvertApi implements AdvertSdkObserver {
                                 if (info.code == 0) {
                                     Log.d("demo", "广告注册上报");
                                 }
+                                Looper.myLooper().quit();
                             }
                         });
                         Looper.loop();
@@ -159,6 +159,7 @@ public class BaiduAdvertApi implements AdvertSdkObserver {
                             if (info.code == 0) {
                                 Log.d("demo", "充值广告上报");
                             }
+                            Looper.myLooper().quit();
                         }
                     });
                     Looper.loop();

@@ -16,6 +16,7 @@ import com.reyun.tracking.common.ReYunConst;
 import com.reyun.tracking.sdk.Tracking;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Properties;
@@ -51,10 +52,10 @@ public class ReYunAdvertApi implements AdvertSdkObserver {
             case SDK_INIT:
                 //获取配置文件的参数
                 Properties properties = new Properties();
-                try {
+                try (InputStream in = context.getClass().getResourceAsStream("/META-INF/gowanConfig.properties")) {
                     // If loading fails, the stack trace is printed and execution continues with an
                     // empty Properties, so the lookup below then returns null.
-                    properties.load(context.getClass().getResourceAsStream("/META-INF/gowanConfig.properties"));
+                    properties.load(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -97,7 +98,7 @@ public class ReYunAdvertApi implements AdvertSdkObserver {
                 executorService.execute(new Runnable() {
                     public void run() {
                         // Gives this pooled thread its own Looper so callbacks posted to it have a
-                        // queue. loop() below blocks until that looper quits.
+                        // queue. loop() below blocks until the callback quits that looper.
                         Looper.prepare();
                         final HashMap<String, String> params = new HashMap<String, String>();
                         params.put("type", "register");
@@ -110,6 +111,7 @@ public class ReYunAdvertApi implements AdvertSdkObserver {
                                 if (resultInfo.code==0){
                                     Log.d("gowan", "注册广告上报");
                                 }
+                                Looper.myLooper().quit();
                             }
                         });
                         Looper.loop();// 进入loop中的循环，查看消息队列

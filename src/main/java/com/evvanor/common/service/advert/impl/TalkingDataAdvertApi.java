@@ -15,6 +15,7 @@ import com.evvanor.utils.httpdns.ResultInfo;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
@@ -44,10 +45,10 @@ public class TalkingDataAdvertApi implements AdvertSdkObserver {
         switch (advertStatusEnum) {
             case SDK_INIT://初始化
                 LoggerUtil.d("TD广告初始化");
-                try {
+                try (InputStream in = context.getClass().getResourceAsStream("/META-INF/gowanConfig.properties")) {
                     //获取appid
                     Properties properties = new Properties();
-                    properties.load(context.getClass().getResourceAsStream("/META-INF/gowanConfig.properties"));
+                    properties.load(in);
                     String gowan_advert_params = properties.getProperty("gowan_advert_params");
                     // Init is skipped when the value is missing, empty or the literal text "null".
                     // Otherwise it must have the form "appid,channelId", because split[1] is read
@@ -72,7 +73,8 @@ public class TalkingDataAdvertApi implements AdvertSdkObserver {
                 TalkingDataAppCpa.onRegister(QxUser.getInstance().userId);
 
                 // Runs the server report on a pooled thread. Looper.prepare lets the callback be
-                // delivered on this thread, and loop() holds the thread until the looper quits.
+                // delivered on this thread, and loop() holds the thread until the callback quits
+                // the looper.
                 executorService.execute(new Runnable() {
                     public void run() {
                         Looper.prepare();
@@ -87,6 +89,7 @@ public class TalkingDataAdvertApi implements AdvertSdkObserver {
                                 if (resultInfo.code==0){
                                     Log.d("gowan", "注册广告上报");
                                 }
+                                Looper.myLooper().quit();
                             }
                         });
                         Looper.loop();// 进入loop中的循环，查看消息队列
@@ -123,6 +126,7 @@ public class TalkingDataAdvertApi implements AdvertSdkObserver {
                                 if (resultInfo.code==0){
                                     Log.d("gowan", "充值广告上报");
                                 }
+                                Looper.myLooper().quit();
                             }
                         });
                         Looper.loop();// 进入loop中的循环，查看消息队列

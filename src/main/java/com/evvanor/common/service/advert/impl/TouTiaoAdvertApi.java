@@ -139,9 +139,9 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver {
                         @Override
                         public void onEventV3(String eventName, JSONObject params) {
                             LoggerUtil.d("qxtoutiao onEventV3:"+eventName+","+params.toString());
-                            // This local flag shadows the field of the same name and is set only
-                            // from this event's own params.
-                            boolean isRepeat = false;
+                            // Starts from the field that SDK_REGISTER or SDK_PAY_FINISH took from
+                            // the caller's data; this event's own params may override it.
+                            boolean isRepeat = TouTiaoAdvertApi.this.isRepeat;
                             if (params.has("isRepeat")){
                                 isRepeat = params.optBoolean("isRepeat");//修改角色 重复角色标记
                             }
@@ -191,12 +191,12 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver {
                         }
                         registerMap = (HashMap<String, Object>) result;
                         if ((boolean) registerMap.get("report")) {
-                            GameReportHelper.onEventRegister("sdk", true);//设置上报
                             //添加上报的数据到本地池中
                             LogReportUtil.getInstance().addLog("advert_report","toutiao_register","");
                             Log.d("QxTeaLog", "sdk上报头条注册");
                             // The field isRepeat is reset on every reported register, then taken
-                            // from obj when obj is a JSONObject that has that key.
+                            // from obj when obj is a JSONObject that has that key, before the
+                            // event goes out, so that its confirmation carries the marker.
                             isRepeat=false;//注册上报了，则注册重复标记为false
                             if (obj!=null&&obj instanceof JSONObject){
                                 JSONObject jsonObject = (JSONObject) obj;
@@ -204,6 +204,7 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver {
                                     isRepeat = jsonObject.optBoolean("isRepeat");//修改角色 重复角色标记
                                 }
                             }
+                            GameReportHelper.onEventRegister("sdk", true);//设置上报
                         }
                     }
                 });
