@@ -88,6 +88,7 @@ public class AdvertAdaptersTest {
         notify(SDK_REGISTER, null);
         assertEquals(userId, TalkingDataAppCpa.registerUserId);
         report("platform_type", "td", "type", "register");
+        SdkTestSupport.waitForNoThreadIn(TalkingDataAdvertApi.class.getName());
 
         TalkingDataAppCpa.pays.clear();
         notify(SDK_PAY_FINISH, new JSONObject().put("order_id", orderId).put("user_id", userId));

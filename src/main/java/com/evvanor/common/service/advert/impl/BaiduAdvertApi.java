@@ -13,10 +13,10 @@ import com.evvanor.utils.ConfigJsonCatchUtil;
 import com.evvanor.utils.futils.LoggerUtil;
 import com.evvanor.utils.httpdns.HttpsRequest;
 import com.evvanor.utils.httpdns.ResultInfo;
+import com.evvanor.utils.threadpool.NetWorkThreadManager;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class BaiduAdvertApi implements AdvertSdkObserver {
     ExecutorService executorService;
 
     private BaiduAdvertApi() {
-        executorService = Executors.newCachedThreadPool();
+        executorService = NetWorkThreadManager.newLooperTaskPool();
     }
 
     public static BaiduAdvertApi getInstance() {

@@ -12,6 +12,7 @@ import com.evvanor.utils.ConfigJsonCatchUtil;
 import com.evvanor.utils.futils.LoggerUtil;
 import com.evvanor.utils.httpdns.HttpsRequest;
 import com.evvanor.utils.httpdns.ResultInfo;
+import com.evvanor.utils.threadpool.NetWorkThreadManager;
 import com.reyun.tracking.common.ReYunConst;
 import com.reyun.tracking.sdk.Tracking;
 
@@ -21,7 +22,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class ReYunAdvertApi implements AdvertSdkObserver {
     private static ReYunAdvertApi advertImpl;
     QxOrder mChargeInfo;
     private String TAG="gowan";
-    ExecutorService executorService = Executors.newCachedThreadPool();
+    ExecutorService executorService = NetWorkThreadManager.newLooperTaskPool();
 
     /**
      * Lazily creates the single shared instance on the first call and returns that same instance

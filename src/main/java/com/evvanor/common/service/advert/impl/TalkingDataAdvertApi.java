@@ -12,6 +12,7 @@ import com.evvanor.common.service.advert.AdvertSdkObserver;
 import com.evvanor.utils.futils.LoggerUtil;
 import com.evvanor.utils.httpdns.HttpsRequest;
 import com.evvanor.utils.httpdns.ResultInfo;
+import com.evvanor.utils.threadpool.NetWorkThreadManager;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import java.io.IOException;
@@ -19,13 +20,12 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
 public class TalkingDataAdvertApi implements AdvertSdkObserver {
     private static TalkingDataAdvertApi advertImpl;
-    ExecutorService executorService = Executors.newCachedThreadPool();
+    ExecutorService executorService = NetWorkThreadManager.newLooperTaskPool();
 
     /**
      * Lazily creates the single shared instance on the first call and returns it afterwards.
