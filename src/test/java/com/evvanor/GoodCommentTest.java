@@ -190,6 +190,7 @@ public class GoodCommentTest {
         assertEquals("GIFT-" + userId, clickAndReadClipboard(gift, activity));
         assertFalse(popup.isShowing());
         assertEquals("0", waitForReport("1"));
+        SdkTestSupport.waitForNoThreadIn(GoodCommentView.class.getName());
 
         QxUser.getInstance().new_sign = "";
         open().findViewById(R.id.good_common_ok).performClick();

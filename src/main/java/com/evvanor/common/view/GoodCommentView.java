@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +30,7 @@ import com.evvanor.common.model.QxUser;
 import com.evvanor.utils.futils.LoggerUtil;
 import com.evvanor.utils.httpdns.HttpsRequest;
 import com.evvanor.utils.httpdns.ResultInfo;
+import com.evvanor.utils.threadpool.NetWorkThreadManager;
 import com.evvanor.utils.time.TodayUtil;
 import com.evvanor.utils.ui.FindResHelper;
 import com.evvanor.utils.ui.ToastUtil;
@@ -40,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +74,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
     public void init(final Context context) {
         // init() must run before requestGift or showAlertDialog, which use these static fields.
         mContext = context;
-        executorService = Executors.newCachedThreadPool();
+        executorService = NetWorkThreadManager.newLooperTaskPool();
         // Report types used here: "2" when shown, "1" when the comment button is pressed, "3" when
         // screenshot upload is chosen.
         reportGoodComment("2");
@@ -209,9 +208,10 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
 
     public Bitmap getUrlImage(String imageUrl) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL myFileUrl = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             // Connect timeout is 6 s. Any exception yields null.
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
@@ -222,6 +222,11 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the stream when reading or decoding failed.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -267,12 +272,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
         if (GoodCommentInfo.getInstance().getIs_screenshot() == 1) {
             loading.dismiss();
         }
-        ClipboardManager manager = null;
-        // The clipboard is fetched only on API 23 and above. Below that the copy is skipped but
-        // the toast still shows.
-        if (Build.VERSION.SDK_INT >= 23) {
-            manager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        }
+        ClipboardManager manager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
         String res = result.data;
         if (result.code == 0) {
@@ -328,7 +328,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             @Override
             public void run() {
                 // prepare() gives this pool thread a looper for the request callback. loop() then
-                // runs that queue and does not return by itself.
+                // runs that queue until the callback quits it.
                 Looper.prepare();
                 //请求参数
                 HashMap<String, String> map = new HashMap<>();
@@ -343,6 +343,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
                         if (result.code == 0) {
                             LoggerUtil.d("goodComment-打点上报成功");
                         }
+                        Looper.myLooper().quit();
                     }
                 });
                 Looper.loop();
