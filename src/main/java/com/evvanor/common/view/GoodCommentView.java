@@ -113,7 +113,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
 
         String imageUrl = GoodCommentInfo.getInstance().getContent();
         String imageUrlComment = GoodCommentInfo.getInstance().getComment_img();
-        String ImageUrlScreenshot = GoodCommentInfo.getInstance().getScreenshot_img();
+        String imageUrlScreenshot = GoodCommentInfo.getInstance().getScreenshot_img();
 
         // Images load off the main thread and are sent with what 0 for content, 1 for comment and
         // 2 for screenshot. A failed load still sends a null bitmap. The screenshot is fetched
@@ -136,8 +136,8 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
                 handle.sendMessage(msg);
 
                 //加载图片
-                if (ImageUrlScreenshot != null) {
-                    bitmap = getUrlImage(ImageUrlScreenshot);
+                if (imageUrlScreenshot != null) {
+                    bitmap = getUrlImage(imageUrlScreenshot);
                     msg = new Message();
                     msg.what = 2;
                     msg.obj = bitmap;

@@ -33,7 +33,7 @@ public class GravityEngineManager {
     // 静态GravityEngineSDK对象，用于接入信息
     public static GravityEngineSDK gravityEngineSDKInstance;
 
-    public static GravityEngineManager sdkConfig;//用户判断创建对象
+    public static GravityEngineManager gravityEngineManager;//用户判断创建对象
     public static GEConfig config;
 
     public static Context mActivity;
@@ -101,10 +101,10 @@ public class GravityEngineManager {
         mActivity = context;
         // The token and DEBUG mode are read only when the first instance is built; later calls
         // never rebuild config.
-        if (sdkConfig == null) {
+        if (gravityEngineManager == null) {
             LoggerUtil.d("引力引擎---有参初始化");
             // 创建管理类实例
-            sdkConfig = new GravityEngineManager();
+            gravityEngineManager = new GravityEngineManager();
             //config连接信息初始化
             config = GEConfig.getInstance(mActivity, ConfigINIUtil.getYinLiToken(mActivity));
             if (ConfigINIUtil.getLogDebug(mActivity)) {
@@ -112,7 +112,7 @@ public class GravityEngineManager {
                 config.setMode(GEConfig.ModeEnum.DEBUG);
             }
         }
-        return sdkConfig;
+        return gravityEngineManager;
     }
 
     /**
@@ -222,9 +222,9 @@ public class GravityEngineManager {
     /**
      * 游戏“登录”成功后触发
      */
-    public void trackLogin(String UuId) {
+    public void trackLogin(String uuid) {
         LoggerUtil.d("引力引擎---引力引擎登录事件");
-        gravityEngineSDKInstance.login(UuId);
+        gravityEngineSDKInstance.login(uuid);
         ApiLogReport.getInstance().GravityEngineReport("$AppLogin", CommonProperties(), ConfigINIUtil.getYinLiAppId(mActivity), ConfigINIUtil.getYinLiToken(mActivity), getDeviceUuid());
     }
 
@@ -259,25 +259,25 @@ public class GravityEngineManager {
     /**
      * 设置超级属性
      *
-     * @param storePicketCommonProperties 处理好的通用属性
+     * @param properties 处理好的通用属性
      */
-    public void actionCommonProperties(JSONObject storePicketCommonProperties) {
-        LoggerUtil.d("引力引擎---actionCommonProperties:" + storePicketCommonProperties);
-        gravityEngineSDKInstance.setSuperProperties(storePicketCommonProperties);
+    public void actionCommonProperties(JSONObject properties) {
+        LoggerUtil.d("引力引擎---actionCommonProperties:" + properties);
+        gravityEngineSDKInstance.setSuperProperties(properties);
 
     }
 
     /**
      * 设置所有创建的角色id
-     * @param storePicketCommonProperties 处理好的通用属性
+     * @param properties 处理好的通用属性
      */
-    public void userCommonProperties(JSONObject storePicketCommonProperties) {
-        LoggerUtil.d("引力引擎---userCommonProperties:" + storePicketCommonProperties);
-        gravityEngineSDKInstance.user_setOnce(storePicketCommonProperties);
-        LoggerUtil.d("引力引擎---userCommonProperties-qx_role_uuid:" + storePicketCommonProperties.optString("qx_role_uuid"));
+    public void userCommonProperties(JSONObject properties) {
+        LoggerUtil.d("引力引擎---userCommonProperties:" + properties);
+        gravityEngineSDKInstance.user_setOnce(properties);
+        LoggerUtil.d("引力引擎---userCommonProperties-qx_role_uuid:" + properties.optString("qx_role_uuid"));
         // optString gives "" when qx_role_uuid is absent, and nothing checks for repeats, so empty
         // and duplicate ids are appended too.
-        roleUuidArray.put(storePicketCommonProperties.optString("qx_role_uuid"));
+        roleUuidArray.put(properties.optString("qx_role_uuid"));
         LoggerUtil.d("引力引擎---userCommonProperties-roleUuidArray:" + roleUuidArray.toString());
 
         // Every call here also sends the SDK register event.
@@ -438,20 +438,20 @@ public class GravityEngineManager {
      * The advert class is loaded by name, so this class does not depend on it at compile time; it
      * must have a public no-argument constructor and a public no-argument toutiaoPayReport.
      */
-    public void payTraceToutiao(String getPayTraceId) {
+    public void payTraceToutiao(String dryRunTraceId) {
         LoggerUtil.d("引力引擎演练模式-头条充值上报-dataReport："+dataReport);
         LoggerUtil.d("引力引擎演练模式-头条充值上报-orderAmountReport："+orderAmountReport);
         try {
             // 加载 TouTiaoAdvertApi 类
-            Class<?> classB = Class.forName("com.evvanor.common.service.advert.impl.TouTiaoAdvertApi");
+            Class<?> advertClass = Class.forName("com.evvanor.common.service.advert.impl.TouTiaoAdvertApi");
             // 创建实例
-            Object instanceB = classB.newInstance();
+            Object advertApi = advertClass.newInstance();
             // 获取 toutiaoPayReport 方法
-            Method methodB = classB.getMethod("toutiaoPayReport");
+            Method payReportMethod = advertClass.getMethod("toutiaoPayReport");
             // 设置允许访问非公开成员
-            methodB.setAccessible(true);
+            payReportMethod.setAccessible(true);
             // 调用 toutiaoPayReport 方法
-            methodB.invoke(instanceB);
+            payReportMethod.invoke(advertApi);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -465,7 +465,7 @@ public class GravityEngineManager {
         }
 
         // 调整充值状态
-        DryRunBody body = new DryRunBody(ConfigINIUtil.getYinLiToken(mActivity), getPayTraceId);
+        DryRunBody body = new DryRunBody(ConfigINIUtil.getYinLiToken(mActivity), dryRunTraceId);
         // The result is always reported as a PAY action for the given trace id.
         body.setAction(DryRunAction.PAY);
 

@@ -230,23 +230,23 @@ public class ApiLogReport {
 
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
-        JSONObject jsonObj = new JSONObject();
-        JSONObject jsonObj2 = new JSONObject();
+        JSONObject log = new JSONObject();
+        JSONObject logProps = new JSONObject();
 
         try {
             object.put("topic", "ods_sdk_client_log");
 
-            jsonObj.put("log_event", "page_show");
-            jsonObj.put("log_props", jsonObj2);
+            log.put("log_event", "page_show");
+            log.put("log_props", logProps);
             // page_show sends client_time as a number in seconds, e.g. 1700000000. click_element
             // below sends a string in milliseconds.
-            jsonObj2.put("client_time", System.currentTimeMillis() / 1000);
-            jsonObj2.put("page_title", page_title);
+            logProps.put("client_time", System.currentTimeMillis() / 1000);
+            logProps.put("page_title", page_title);
 
             //公用添加的参数
-            common(jsonObj2);
+            common(logProps);
 
-            array.put(jsonObj);
+            array.put(log);
             object.put("logs", array);
             apiReportTrackLog(object);//千象log
 
@@ -263,22 +263,22 @@ public class ApiLogReport {
 
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
-        JSONObject jsonObj = new JSONObject();
-        JSONObject jsonObj2 = new JSONObject();
+        JSONObject log = new JSONObject();
+        JSONObject logProps = new JSONObject();
 
         try {
             object.put("topic", "ods_sdk_client_log");
 
-            jsonObj.put("log_event", "click_element");
-            jsonObj.put("log_props", jsonObj2);
+            log.put("log_event", "click_element");
+            log.put("log_props", logProps);
             // This is milliseconds as a string, unlike the seconds number in page_show.
-            jsonObj2.put("client_time", System.currentTimeMillis() + "");
-            jsonObj2.put("element_content", element_content);
+            logProps.put("client_time", System.currentTimeMillis() + "");
+            logProps.put("element_content", element_content);
 
             //公用添加的参数
-            common(jsonObj2);
+            common(logProps);
 
-            array.put(jsonObj);
+            array.put(log);
             object.put("logs", array);
             apiReportTrackLog(object);//千象log
 
@@ -295,23 +295,23 @@ public class ApiLogReport {
 
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
-        JSONObject jsonObj = new JSONObject();
-        JSONObject jsonObj2 = new JSONObject();
+        JSONObject log = new JSONObject();
+        JSONObject logProps = new JSONObject();
 
         try {
             object.put("topic", "ods_sdk_client_log");
 
-            jsonObj.put("log_event", adLog);
-            jsonObj.put("log_props", jsonObj2);
+            log.put("log_event", adLog);
+            log.put("log_props", logProps);
             // The ad fields are fixed to "test". Only log_event varies with the argument.
-            jsonObj2.put("ad_platform", "test");
-            jsonObj2.put("ad_broker", "test");
-            jsonObj2.put("ad_type", "test");
+            logProps.put("ad_platform", "test");
+            logProps.put("ad_broker", "test");
+            logProps.put("ad_type", "test");
 
             //公用添加的参数
-            common(jsonObj2);
+            common(logProps);
 
-            array.put(jsonObj);
+            array.put(log);
             object.put("logs", array);
             apiReportTrackLog(object);//千象log
 
@@ -326,18 +326,18 @@ public class ApiLogReport {
 
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
-        JSONObject jsonObj = new JSONObject();
-        JSONObject jsonObj2 = new JSONObject();
+        JSONObject log = new JSONObject();
+        JSONObject logProps = new JSONObject();
 
         try {
             object.put("topic", "ods_sdk_client_log");
-            jsonObj.put("log_event", logEvent);
-            jsonObj.put("log_props", jsonObj2);
+            log.put("log_event", logEvent);
+            log.put("log_props", logProps);
 
             //公用添加的参数
-            common(jsonObj2);
+            common(logProps);
 
-            array.put(jsonObj);
+            array.put(log);
             object.put("logs", array);
 
             apiReportTrackLog(object);//千象log
@@ -401,37 +401,37 @@ public class ApiLogReport {
     }
 
     //公用添加的参数
-    public JSONObject common(JSONObject jsonObj2) {
+    public JSONObject common(JSONObject logProps) {
         try {
             // org.json's put with a null value removes the key, so any field still unset, such as
             // before init or the setters run, is left out of the payload rather than sent as null.
-            jsonObj2.put("platform", platform);
-            jsonObj2.put("platform_version", platformVersion);
-            jsonObj2.put("platform_channel", platformChannel);
-            jsonObj2.put("platform_host", platformHost);
-            jsonObj2.put("game_id", gameId);
-            jsonObj2.put("channel", channel);
-            jsonObj2.put("from_id", fromId);
-            jsonObj2.put("device_uuid", getDeviceUuid());
-            jsonObj2.put("device_utma", deviceUtma);
+            logProps.put("platform", platform);
+            logProps.put("platform_version", platformVersion);
+            logProps.put("platform_channel", platformChannel);
+            logProps.put("platform_host", platformHost);
+            logProps.put("game_id", gameId);
+            logProps.put("channel", channel);
+            logProps.put("from_id", fromId);
+            logProps.put("device_uuid", getDeviceUuid());
+            logProps.put("device_utma", deviceUtma);
 
             //添加SDK更多信息
-            jsonObj2.put("package_version", getVersion());
-            jsonObj2.put("package_name", getPackageName());
-            jsonObj2.put("packname_name_zh", getGameNameZH());
-            jsonObj2.put("sdk_type", getSdkType());
-            jsonObj2.put("sdk_version", getSdkVersion());
-            jsonObj2.put("user_id", getUserId());
-            jsonObj2.put("user_uuid", getUserUuid());
+            logProps.put("package_version", getVersion());
+            logProps.put("package_name", getPackageName());
+            logProps.put("packname_name_zh", getGameNameZH());
+            logProps.put("sdk_type", getSdkType());
+            logProps.put("sdk_version", getSdkVersion());
+            logProps.put("user_id", getUserId());
+            logProps.put("user_uuid", getUserUuid());
 
             // The whole merged payload, including user and device identifiers, is written to the
             // debug log.
-            LoggerUtil.d("千禧---common---map:" + jsonObj2);
+            LoggerUtil.d("千禧---common---map:" + logProps);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return jsonObj2;
+        return logProps;
     }
 
     public void apiReportTrackLog(JSONObject obj) {

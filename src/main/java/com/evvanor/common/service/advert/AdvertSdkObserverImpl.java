@@ -101,8 +101,8 @@ public class AdvertSdkObserverImpl implements AdvertSdkObserverable {
         if (!mSetAdvert.isEmpty()) {
             // Iteration order is unspecified. An observer that registers or removes observers from
             // inside reportAdvertEvent makes this loop throw ConcurrentModificationException.
-            for (AdvertSdkObserver StatisticsSdkObserver : mSetAdvert) {
-                StatisticsSdkObserver.reportAdvertEvent(context, advertStatus, data);
+            for (AdvertSdkObserver advertSdkObserver : mSetAdvert) {
+                advertSdkObserver.reportAdvertEvent(context, advertStatus, data);
             }
         }
     }

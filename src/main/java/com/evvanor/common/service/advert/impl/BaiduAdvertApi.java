@@ -122,18 +122,18 @@ public class BaiduAdvertApi implements AdvertSdkObserver {
                     e.printStackTrace();
                 }
                 AdvertOrderManager.getInstance(mContext).cancelOrder();
-                //交给mPURCHASEFinish上报到服务端
+                //交给mPurchaseFinish上报到服务端
                 Message message = new Message();
                 message.obj = jsonObject;
-                // The server report is handed to mPURCHASEFinish, which moves it onto a pool
+                // The server report is handed to mPurchaseFinish, which moves it onto a pool
                 // thread.
-                mPURCHASEFinish.sendMessage(message);
+                mPurchaseFinish.sendMessage(message);
                 break;
         }
     }
 
     //支付完成后，将充值信息上报到服务端
-    Handler mPURCHASEFinish = new Handler() {
+    Handler mPurchaseFinish = new Handler() {
         // This Handler has no explicit Looper, so it binds to the thread that builds
         // BaiduAdvertApi. getInstance must first run on a thread with a Looper, such as the main
         // thread.

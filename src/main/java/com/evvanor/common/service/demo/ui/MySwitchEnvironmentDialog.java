@@ -49,8 +49,8 @@ public class MySwitchEnvironmentDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The layout is looked up by name at runtime, so this name must exist in the host package.
         // A missing name gives 0 and inflation then fails.
-        int gowan_dialog_update = mActivity.getResources().getIdentifier("gowancommon_dialog_switch_environment", "layout", mActivity.getPackageName());
-        View view = View.inflate(mActivity, gowan_dialog_update, null);
+        int switchEnvironmentLayout = mActivity.getResources().getIdentifier("gowancommon_dialog_switch_environment", "layout", mActivity.getPackageName());
+        View view = View.inflate(mActivity, switchEnvironmentLayout, null);
         mEvChannelId = (EditText) view.findViewById(FindResHelper.RId("gowan_editview_input_channelId"));
         mEvGameId = (EditText) view.findViewById(FindResHelper.RId("gowan_editview_input_gameId"));
         mRbTestEnv = (RadioButton) view.findViewById(FindResHelper.RId("gowan_rb_environment_test"));
@@ -70,14 +70,14 @@ public class MySwitchEnvironmentDialog extends DialogFragment {
 
         mBtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
 
         mBtConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mCommonSdkClientConfigInfo.setChannelId(mEvChannelId.getText().toString());
 
                 // Exactly one radio button is checked when the view is created, so any state other
