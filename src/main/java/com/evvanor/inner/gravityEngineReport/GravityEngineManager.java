@@ -47,7 +47,7 @@ public class GravityEngineManager {
     public JSONArray roleUuidArray = new JSONArray();//存储所有创建的角色id
     public int age;//年龄
     public int gender;//性别
-    public String formId;//设备码code
+    public String fromId;//渠道标识
     public String userId;//用户id
     public String RoleId;//角色id
     public String ServerId;//区服id
@@ -527,12 +527,12 @@ public class GravityEngineManager {
         this.age = age;
     }
 
-    public String getFormId() {
-        return formId;
+    public String getFromId() {
+        return fromId;
     }
 
-    public void setFormId(String formId) {
-        this.formId = formId;
+    public void setFromId(String fromId) {
+        this.fromId = fromId;
     }
 
     public String getUserId() {

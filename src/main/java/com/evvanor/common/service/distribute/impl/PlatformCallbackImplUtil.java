@@ -167,7 +167,7 @@ public class PlatformCallbackImplUtil {
                             GravityEngineManager.getInstance(cxt).setUserUuid(obj.optString("user_uuid"));
                             // from_id is read as an int here, so a non-numeric from_id is sent as
                             // "0".
-                            GravityEngineManager.getInstance(cxt).setFormId(String.valueOf(obj.optInt("from_id")));
+                            GravityEngineManager.getInstance(cxt).setFromId(String.valueOf(obj.optInt("from_id")));
                             GravityEngineManager.getInstance(cxt).setUserId(obj.optString("user_id"));
                             GravityEngineManager.getInstance(cxt).setChannel(obj.optString("sdk_channel"));
                             LoggerUtil.d("登录后，引力引擎获取到稳定的device_uuid----------:" + obj.optString("device_uuid"));
