@@ -279,7 +279,6 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             try {
                 // A missing cp_gift_id gives an empty string.
                 final String giftCode = new JSONObject(res).optString("cp_gift_id");
-                final ClipboardManager finalGiftCodeClipboard = manager;
                 new AlertDialog.Builder(mContext).setTitle("恭喜获得礼包码")
                     .setMessage(giftCode)
                     .setPositiveButton("复制并确认", new DialogInterface.OnClickListener() {
@@ -288,8 +287,8 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
                         public void onClick(DialogInterface dialog, int which) {
                             //复制到粘贴板
                             ClipData clip = ClipData.newPlainText("giftCode", giftCode);
-                            if (finalGiftCodeClipboard != null) {
-                                finalGiftCodeClipboard.setPrimaryClip(clip);
+                            if (manager != null) {
+                                manager.setPrimaryClip(clip);
                             }
                             Toast.makeText(mContext, " 礼包码已复制", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();

@@ -350,19 +350,17 @@ public class ApiLogReport {
 
     JSONObject jsonOptionLogData = new JSONObject();
     JSONObject jsonObjOptionLogEvent = new JSONObject();
-    JSONObject jsonObjOptionLogEventSon = new JSONObject();
 
     //sdk启动上报接口（第二个参数不参与上报）
     public void pingOptionLog(String platform_app_id, String reserved, String sdk_type, String sdk_version, String package_version, String package_name) {
 
         if (!isOpen) return;
 
-        // These three objects are fields rather than locals because the heartbeat handler resends
+        // These two objects are fields rather than locals because the heartbeat handler resends
         // jsonOptionLogData. Each call replaces them, so later heartbeats carry the latest startup
         // payload.
         jsonOptionLogData = new JSONObject();
         jsonObjOptionLogEvent = new JSONObject();
-        jsonObjOptionLogEventSon = new JSONObject();
 
         /**
          * topic参数:   topic, ods_sdk_client_log,
@@ -378,18 +376,16 @@ public class ApiLogReport {
             jsonOptionLogData.put("topic", "ods_sdk_client_log");
 
             //公用添加的参数
-            jsonObjOptionLogEventSon = common(jsonObjOptionLogEvent);
-            // common() returns the same object it was given, so these puts land in
-            // jsonObjOptionLogEvent, which is sent under "targets". Because they run after
-            // common(), sdk_type, sdk_version, package_version and package_name from the arguments
-            // overwrite the values common() wrote from the fields.
-            jsonObjOptionLogEventSon.put("platform_app_id", platform_app_id);
-            jsonObjOptionLogEventSon.put("server_version", getServerVersion());
-            jsonObjOptionLogEventSon.put("sdk_type", sdk_type);
-            jsonObjOptionLogEventSon.put("sdk_version", sdk_version);
-            jsonObjOptionLogEventSon.put("package_version", package_version);
-            jsonObjOptionLogEventSon.put("package_name", package_name);
-            jsonObjOptionLogEventSon.put("os", "android");
+            common(jsonObjOptionLogEvent);
+            // These puts run after common(), so sdk_type, sdk_version, package_version and
+            // package_name from the arguments overwrite the values common() wrote from the fields.
+            jsonObjOptionLogEvent.put("platform_app_id", platform_app_id);
+            jsonObjOptionLogEvent.put("server_version", getServerVersion());
+            jsonObjOptionLogEvent.put("sdk_type", sdk_type);
+            jsonObjOptionLogEvent.put("sdk_version", sdk_version);
+            jsonObjOptionLogEvent.put("package_version", package_version);
+            jsonObjOptionLogEvent.put("package_name", package_name);
+            jsonObjOptionLogEvent.put("os", "android");
             jsonOptionLogData.put("targets", jsonObjOptionLogEvent);
 
             apiReportOptionLog(jsonOptionLogData);
@@ -474,7 +470,6 @@ public class ApiLogReport {
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                String disable_events = jsonObject.optString("disable_events");
                                 // optInt yields 0 when the key is missing or not numeric. In that
                                 // case nothing is rescheduled, and the heartbeat stops after any
                                 // task already pending.

@@ -59,7 +59,7 @@ public class AdvertOrderManager {
     }
 
     private void saveAdvertOrder(JSONObject advertInfo) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_ID, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_ID, Context.MODE_PRIVATE).edit();
         editor.putString(SAVE_ADVERT_ID, advertInfo.toString());
         // commit() writes synchronously on the calling thread, unlike apply().
         editor.commit();
@@ -67,7 +67,7 @@ public class AdvertOrderManager {
 
     private String getAdvertOrder() {
         // Returns an empty string when nothing has been saved.
-        return mContext.getSharedPreferences(SAVE_ID, 0).getString(SAVE_ADVERT_ID, "");
+        return mContext.getSharedPreferences(SAVE_ID, Context.MODE_PRIVATE).getString(SAVE_ADVERT_ID, "");
 
     }
 

@@ -149,7 +149,7 @@ public class BaiduAdvertApi implements AdvertSdkObserver {
                     map.put("order_amount", jsonObject.optInt("amount") + "");
                     // optString gives "" for a missing order_id, so the report still sends the
                     // key.
-                    map.put("order_id", jsonObject.optString("order_id") + "");
+                    map.put("order_id", jsonObject.optString("order_id"));
                     map.put("empower", "1");
 
                     ApiClient.getInstance(mContext).advertData(map, new HttpsRequest.ResultInfoCallBack() {

@@ -63,7 +63,7 @@ public class ReYunAdvertApi implements AdvertSdkObserver {
                 // Prints every config entry to standard output as key=value, one per line.
                 while (en.hasMoreElements()) {
                     String key = (String) en.nextElement();
-                    String value = (String) properties.getProperty(key);
+                    String value = properties.getProperty(key);
                     System.out.println(key + "=" + value);
                 }
                 String reyunGame = properties.getProperty("gowan_advert_params");

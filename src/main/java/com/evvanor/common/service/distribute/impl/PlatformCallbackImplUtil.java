@@ -190,10 +190,9 @@ public class PlatformCallbackImplUtil {
                                 QxUser.getInstance().channelToken = obj_ext.optString("access_token");
                             }
 
-                            JSONObject extobj = new JSONObject(ext);
                             // A missing is_realname counts as 0. Real-name verification opens only
                             // if the channel implements IRealNameInterface.
-                            int isrealname = extobj.optInt("is_realname", 0);
+                            int isrealname = obj_ext.optInt("is_realname", 0);
                             if (isrealname == 1 && mImpl instanceof IRealNameInterface) {
                                 ((IRealNameInterface) mImpl).openRealName();
                             }
@@ -242,7 +241,7 @@ public class PlatformCallbackImplUtil {
                     // toast after the failure callback.
                     ShowLoginFail(cxt, mBack, -1);
                     if (!TextUtils.isEmpty(ret.msg)) {
-                        ToastUtil.getToastUtil().showToast("" + ret.msg);
+                        ToastUtil.getToastUtil().showToast(ret.msg);
                     }
                 }
 
